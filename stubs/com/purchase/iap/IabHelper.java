@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-
 public class IabHelper {
 
     public interface OnIabSetupFinishedListener {
@@ -65,8 +63,7 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(true),
-                new Inventory(new ArrayList<String>(owned(context).getAll().keySet())));
+        listener.onQueryInventoryFinished(new IabResult(true), new Inventory(owned(context).getAll().keySet()));
     }
 
     /** Opens the purchase screen for a result with requestCode; the store has no item without a name. */
