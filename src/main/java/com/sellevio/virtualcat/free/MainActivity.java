@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -77,9 +79,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
    
     protected void onCreate(Bundle savedInstanceState){
         // Window features have to be requested before setContentView, so this comes first.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFormat(2);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         mUnityPlayer = new CUnityPlayer(this);
         setContentView(mUnityPlayer);
         // Set before the billing setup below, because checkPlayServices() and the listeners read
@@ -362,10 +364,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		public void share() {
 			 _activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Intent sendIntent = new Intent("android.intent.action.SEND");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
-						sendIntent.putExtra("android.intent.extra.SUBJECT", "Share");
-						sendIntent.putExtra("android.intent.extra.TEXT", "I would like to share this with you...");
+						sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+						sendIntent.putExtra(Intent.EXTRA_TEXT, "I would like to share this with you...");
 						_activity.startActivity(Intent.createChooser(sendIntent, _activity.getTitle()));
 						// Sent right after the chooser is started, not after anything is actually
 						// shared.
