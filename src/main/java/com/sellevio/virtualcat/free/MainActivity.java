@@ -168,8 +168,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	}
 	
 	public boolean checkBillEnvironment() {
-    	 boolean result = checkPlayServices(); 
-		return result;
+		return checkPlayServices();
 	}
 
 	public void showSuccessAdBegin() {
@@ -352,8 +351,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		// constant "str".
 		SDKAgent.clickTask("facebook",-1);
 		facebookb=false;
-		String str="str";
-		UnityPlayer.UnitySendMessage(UnityCallBackName,"FaceBookCallBack", str);
+		UnityPlayer.UnitySendMessage(UnityCallBackName,"FaceBookCallBack", "str");
 	}
 	else
 	{
@@ -382,8 +380,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	* @return 是否可用
 	*/
 	public boolean isNativeLoaded() {
-        boolean ret = SDKAgent.hasNative(1,"main");
-        return ret;
+        return SDKAgent.hasNative(1,"main");
 	}
 
 	/**
@@ -467,8 +464,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         int targetWidth,targetHeight,sx,sy;
         int screenWidth = dis.widthPixels;
         int screenHeight = dis.heightPixels;
-        targetWidth = (int)(screenWidth * w);
-        targetHeight = (int)(screenWidth * h);
+        targetWidth = screenWidth * w;
+        targetHeight = screenWidth * h;
         SDKAgent.showNative(_activity, w, h, -1, y, "main");
 
     }
